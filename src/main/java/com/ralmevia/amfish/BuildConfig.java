@@ -1,0 +1,5 @@
+package com.ralmevia.amfish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
