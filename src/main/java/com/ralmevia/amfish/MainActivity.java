@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 	public static String platform = "Android";
 
 	AsyncTask<Void, Void, Void> mRegisterTask;
-	Button contact, products, health, Trade, about, fishbox, orders;
+	Button contact, products, health, trade, about, fishbox, orders;
 	SharedPreferences prfs;
 	SharedPreferences.Editor edit;
 	Boolean LoginStatus;
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 		health = (Button) findViewById(R.id.button4);
 		products = (Button) findViewById(R.id.button3);
 		contact = (Button) findViewById(R.id.button5);
-		Trade = (Button) findViewById(R.id.button2);
+		trade = (Button) findViewById(R.id.button2);
 		LoginStatus = prfs.getBoolean("Login", false);
 		fishbox.setOnClickListener(new View.OnClickListener() {
 
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		Trade.setOnClickListener(new View.OnClickListener() {
+		trade.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
