@@ -211,7 +211,7 @@ public class Login extends Activity {
 	 * Accepts an edit only if every inserted char is a letter. Returning "" drops the whole
 	 * insertion, while null keeps it. Pasting "ab1" inserts nothing, and "abc" goes in unchanged.
 	 */
-	InputFilter alphaNumericFilter = new InputFilter()
+	InputFilter letterFilter = new InputFilter()
 	{
 	    @Override
 	    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
