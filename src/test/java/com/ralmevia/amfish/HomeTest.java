@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-8: the home screen and the screens that its buttons open. */
+/** The home screen and the screens that its buttons open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 9-12: sign in against the app server stand-in. */
+/** Sign in against the app server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 13-15: push registration, push messages, and leaving the home screen. */
+/** Push registration, push messages, and leaving the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
